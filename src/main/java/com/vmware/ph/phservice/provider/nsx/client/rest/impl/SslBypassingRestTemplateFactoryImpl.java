@@ -54,8 +54,8 @@ public class SslBypassingRestTemplateFactoryImpl implements RestTemplateFactory 
       // Constructing the trust manager loads the platform default trust store. It throws
       // KeyStoreException when no X509 manager is available, which lands in the fallback in
       // create.
-      SSLContext sslContext = createSslContext(new AllowAllTrustManager());
-      HostnameVerifier hostNameVerifier = new AllowAllHostnameVerifier();
+      SSLContext sslContext = createSslContext(new DelegatingTrustManager());
+      HostnameVerifier hostNameVerifier = new DelegatingHostnameVerifier();
       RestTemplate restTemplate = createRestTemplate(sslContext, hostNameVerifier);
       return restTemplate;
    }
@@ -91,7 +91,7 @@ public class SslBypassingRestTemplateFactoryImpl implements RestTemplateFactory 
     * Forwards every check to the default verifier of SSLConnectionSocketFactory, so its result
     * decides whether the hostname is accepted.
     */
-   private static class AllowAllHostnameVerifier implements HostnameVerifier {
+   private static class DelegatingHostnameVerifier implements HostnameVerifier {
 
       @Override
       public boolean verify(String hostname, SSLSession session) {
@@ -103,11 +103,11 @@ public class SslBypassingRestTemplateFactoryImpl implements RestTemplateFactory 
     * Wraps the first X509TrustManager from the default factory. All three methods forward to it
     * unchanged.
     */
-   private static class AllowAllTrustManager implements X509TrustManager {
+   private static class DelegatingTrustManager implements X509TrustManager {
 
       private final X509TrustManager _defaultTrustManager;
 
-      AllowAllTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
+      DelegatingTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
          TrustManagerFactory trustManagerFactory =
                TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
          // A null KeyStore makes the factory use the platform default trust store.
