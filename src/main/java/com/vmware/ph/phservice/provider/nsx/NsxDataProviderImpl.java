@@ -91,8 +91,7 @@ public class NsxDataProviderImpl implements DataProvider {
          queryResultSetBuilder.item(key, queryResultItem);
       }
 
-      ResultSet queryResultSet = queryResultSetBuilder.build();
-      return queryResultSet;
+      return queryResultSetBuilder.build();
    }
 
    /**
@@ -210,7 +209,6 @@ public class NsxDataProviderImpl implements DataProvider {
       String value = moRefJsonNode.at("/objectId").asText();
       String serverGuid = moRefJsonNode.at("/nodeId").asText();
 
-      ManagedObjectReference moRef = new ManagedObjectReference(type, value, serverGuid);
-      return moRef;
+      return new ManagedObjectReference(type, value, serverGuid);
    }
 }

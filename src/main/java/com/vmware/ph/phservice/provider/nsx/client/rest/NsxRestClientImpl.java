@@ -61,8 +61,6 @@ public class NsxRestClientImpl implements NsxClient {
 
       ResponseEntity<JsonNode> response =
             _restTemplate.exchange(resourceUri, HttpMethod.GET, request, JsonNode.class);
-      JsonNode resource = response.getBody();
-
-      return resource;
+      return response.getBody();
    }
 }

@@ -56,8 +56,7 @@ public class SslBypassingRestTemplateFactoryImpl implements RestTemplateFactory 
       // create.
       SSLContext sslContext = createSslContext(new DelegatingTrustManager());
       HostnameVerifier hostNameVerifier = new DelegatingHostnameVerifier();
-      RestTemplate restTemplate = createRestTemplate(sslContext, hostNameVerifier);
-      return restTemplate;
+      return createRestTemplate(sslContext, hostNameVerifier);
    }
 
    private static SSLContext createSslContext(TrustManager trustManager)
@@ -83,8 +82,7 @@ public class SslBypassingRestTemplateFactoryImpl implements RestTemplateFactory 
       HttpComponentsClientHttpRequestFactory httpClientRequestFactory =
             new HttpComponentsClientHttpRequestFactory(closeableHttpClient);
 
-      RestTemplate template = new RestTemplate(httpClientRequestFactory);
-      return template;
+      return new RestTemplate(httpClientRequestFactory);
    }
 
    /**
